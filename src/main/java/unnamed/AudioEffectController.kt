@@ -1,0 +1,116 @@
+package unnamed
+
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothProfile
+import android.content.Context
+import android.content.Intent
+import android.media.AudioManager
+import android.os.Handler
+import android.os.Looper
+import ru.selletor.bass_booster.MainService
+
+class AudioEffectController(
+    private val context: Context,
+    storageManager: EffectSettings
+) {
+    private val preferences = storageManager.settings
+    private val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+    private val bassEffect = TypedAudioEffect(this, storageManager.bass, 1)
+    private val virtualizerEffect = TypedAudioEffect(this, storageManager.bassBoost, 0)
+    private val equalizerEffect = TypedAudioEffect(this, storageManager.virtualizer, 2)
+    private val mainHandler = Handler(Looper.getMainLooper())
+    private val updateTask = DelayedRunnable(this)
+    private var lastOutputState: Boolean? = null
+
+    init {
+        updateHeadsetState()
+        updateService()
+    }
+
+    fun updateHeadsetState() {
+        var bluetoothOn = false
+        BluetoothAdapter.getDefaultAdapter()?.apply {
+            val a2dpConnected = isProfileConnected(this, BluetoothProfile.A2DP)
+            val headsetConnected = isProfileConnected(this, BluetoothProfile.HEADSET)
+            // Bluetooth counts only when the adapter is enabled and an A2DP or HEADSET profile is
+            // connected.
+            bluetoothOn = isEnabled && (a2dpConnected || headsetConnected)
+        }
+        val isWired = (bluetoothOn || audioManager.isWiredHeadsetOn)
+
+        // Effects refresh only when the output state changes. The first call always refreshes,
+        // because lastOutputState starts as null.
+        if (isWired != lastOutputState) {
+            lastOutputState = isWired
+            refreshEffects()
+        }
+    }
+
+    fun setEnabled(enabled: Boolean) {
+        preferences.isEnabled = enabled
+        refreshEffects()
+        updateService()
+    }
+
+    fun setAutoMode(enabled: Boolean) {
+        preferences.useDeviceSpeakers = enabled
+        refreshEffects()
+    }
+
+    fun getVirtualizerEffect(): BaseEffect = virtualizerEffect
+    fun getBassEffect(): BaseEffect = bassEffect
+    fun getEqualizerEffect(): BaseEffect = equalizerEffect
+    /**
+     * Returns the device-speakers setting. The on/off flag is read by isSwitchedOn.
+     */
+    fun isEnabled(): Boolean = preferences.useDeviceSpeakers
+    fun isSwitchedOn(): Boolean = preferences.isEnabled
+
+    // --- Internal Implementation Details ---
+
+    private fun isProfileConnected(adapter: BluetoothAdapter, profile: Int): Boolean {
+        // Any exception from the state query counts as not connected, so detection never throws.
+        return runCatching {
+            adapter.getProfileConnectionState(profile) == 2 // STATE_CONNECTED
+        }.getOrElse { false }
+    }
+
+    private fun refreshEffects() {
+        bassEffect.refresh()
+        virtualizerEffect.refresh()
+        equalizerEffect.refresh()
+        if (shouldBeActive()) scheduleUpdate()
+    }
+
+    /**
+     * Effects are active when switched on and either device speakers are allowed or the last
+     * detected output was true.
+     */
+    internal fun shouldBeActive(): Boolean = isSwitchedOn() && (preferences.useDeviceSpeakers || lastOutputState == true)
+
+    internal fun scheduleUpdate() {
+        // Removing the pending task first makes repeated requests collapse into one run, 100 ms
+        // after the latest call.
+        mainHandler.removeCallbacks(updateTask)
+        mainHandler.postDelayed(updateTask, 100L)
+    }
+
+    // Requests transient focus on the music stream and releases it right away
+    internal fun pulseAudioFocus() {
+        val listener = AudioFocusListener.INSTANCE
+        audioManager.requestAudioFocus(listener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT)
+        audioManager.abandonAudioFocus(listener)
+    }
+
+    private fun updateService() {
+        val intent = Intent(context, MainService::class.java)
+        if (isSwitchedOn()) {
+            // A failure to start the foreground service is swallowed. Switching off always stops
+            // the service.
+            runCatching { context.startForegroundService(intent) }
+        } else {
+            context.stopService(intent)
+        }
+    }
+
+}

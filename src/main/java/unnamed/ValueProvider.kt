@@ -1,0 +1,9 @@
+package unnamed
+
+/**
+ * A single accessor whose result may be null.
+ */
+interface ValueProvider {
+
+    fun getValue(): Any?
+}

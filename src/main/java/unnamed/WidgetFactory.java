@@ -1,0 +1,8 @@
+package unnamed;
+
+public final class WidgetFactory extends NullSafety {
+	public static Source create(ValueProvider valueClosure) {
+		// Each call wraps the provider in a new SynchronizedLazy.
+		return new SynchronizedLazy(valueClosure);
+	}
+}
