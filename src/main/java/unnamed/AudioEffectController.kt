@@ -76,9 +76,9 @@ class AudioEffectController(
     }
 
     private fun refreshEffects() {
-        bassEffect.refresh()
-        virtualizerEffect.refresh()
-        equalizerEffect.refresh()
+        bassEffect.applyStoredEnabled()
+        virtualizerEffect.applyStoredEnabled()
+        equalizerEffect.applyStoredEnabled()
         if (shouldBeActive()) scheduleUpdate()
     }
 
@@ -96,8 +96,8 @@ class AudioEffectController(
     }
 
     // Requests transient focus on the music stream and releases it right away
-    internal fun pulseAudioFocus() {
-        val listener = AudioFocusListener.INSTANCE
+    fun pulseAudioFocus() {
+        val listener = AudioFocusIgnorer.INSTANCE
         audioManager.requestAudioFocus(listener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT)
         audioManager.abandonAudioFocus(listener)
     }

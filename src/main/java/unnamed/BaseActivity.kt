@@ -70,7 +70,7 @@ open class BaseActivity : Activity() {
 
         // The lambda reads controller only on first use. Reading it before the assignment below
         // would throw for an uninitialized lateinit.
-        val owner = synchronizedLazy { controller }
+        val owner = WidgetFactory.create { controller }
         val rootView = findViewById<View>(android.R.id.content)
         val helper = InsetsLayoutHelper(
             owner,
@@ -80,7 +80,7 @@ open class BaseActivity : Activity() {
         val effectController = NullSafety.getEffectController(this)
         this.controller = NullSafety(effectController, helper)
         // Global state. When it is false, every row starts faded and blocked.
-        val enabled = effectController.isActive()
+        val enabled = effectController.isSwitchedOn()
 
         val rootView1 = findViewById<View>(android.R.id.content)
         // Focus chains from the app switch through bass, bass boost and virtualizer to speakers.
@@ -168,7 +168,7 @@ open class BaseActivity : Activity() {
             onKeyListener = null
         } else {
             view.isClickable = false
-            onTouchListener = ConsumeTouchListener
+            onTouchListener = ConsumeTouchListener.INSTANCE
             onKeyListener = SeekBarKeyListener(view)
         }
         view.setOnTouchListener(onTouchListener)

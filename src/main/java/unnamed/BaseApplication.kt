@@ -13,8 +13,8 @@ open class BaseApplication : Application() {
      * Both objects are created on first access to controller, not at startup. The settings are
      * built inside the controller's initializer.
      */
-    private val effectsLazy = synchronizedLazy { EffectSettings(this) }
-    private val controllerLazy = synchronizedLazy {
+    private val effectsLazy = WidgetFactory.create { EffectSettings(this) }
+    private val controllerLazy = WidgetFactory.create {
         AudioEffectController(this, effectsLazy.value as EffectSettings)
     }
     val controller: AudioEffectController

@@ -34,7 +34,7 @@ abstract class BaseEffect(
             // switched on.
             val effect = this.effect ?: createEffect().also {
                 this.effect = it
-                it.setEnabled(AudioEffectController.isEffectActive(controller) && isEnabled)
+                it.setEnabled(controller.shouldBeActive() && isEnabled)
             }
             applyLevel(effect, level)
         } catch (e: Throwable) {
@@ -50,9 +50,9 @@ abstract class BaseEffect(
                 this.effect = it
                 applyLevel(it, value)
             }
-            effect.setEnabled(AudioEffectController.isEffectActive(controller) && enabled)
+            effect.setEnabled(controller.shouldBeActive() && enabled)
             if (enabled) {
-                AudioEffectController.scheduleUpdate(controller)
+                controller.scheduleUpdate()
             }
         } catch (e: Throwable) {
             effect?.release()

@@ -14,6 +14,6 @@ public final class DelayedRunnable implements Runnable{
 
     @Override
     public final void run() {
-        AudioEffectController.pulseAudioFocus(effectManager);
+        effectManager.pulseAudioFocus();
     }
 }

@@ -72,6 +72,7 @@ internal class EffectControlRow(
     }
 
     companion object {
+        @JvmStatic
         fun onSwitchChanged(
             row: EffectControlRow,
             activity: BaseActivity,

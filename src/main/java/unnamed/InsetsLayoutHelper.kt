@@ -17,6 +17,7 @@ class InsetsLayoutHelper(
 
     companion object {
 
+        @JvmStatic
         fun applyInsets(
             bottomDividerView: View,
             leftDividerView: View,

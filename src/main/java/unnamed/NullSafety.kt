@@ -2,13 +2,30 @@ package unnamed
 
 import android.content.Context
 
-object NullSafety {
-    @JvmField
-    val maxWidthAttrs = intArrayOf(android.R.attr.maxWidth)
+/**
+ * Keeps the screen's controller and insets helper together for BaseActivity.
+ */
+class NullSafety(
+    val effectController: AudioEffectController,
+    val helper: InsetsLayoutHelper,
+) {
+    companion object {
+        @JvmField
+        val maxWidthAttrs = intArrayOf(android.R.attr.maxWidth)
 
-    @JvmStatic
-    fun getEffectController(context: Context): AudioEffectController {
-        // The cast throws ClassCastException unless the application context is a BaseApplication.
-        return (context.applicationContext as BaseApplication).controller
+        /**
+         * Marks a lazy value that has not been computed yet.
+         */
+        @JvmField
+        val UNINITIALIZED = Any()
+
+        @JvmStatic
+        fun getEffectController(context: Context): AudioEffectController {
+            // The cast throws ClassCastException unless the application context is a BaseApplication.
+            return (context.applicationContext as BaseApplication).controller
+        }
+
+        @JvmStatic
+        fun areEqual(first: Any?, second: Any?): Boolean = first == second
     }
 }

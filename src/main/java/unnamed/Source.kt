@@ -5,5 +5,5 @@ package unnamed
  */
 interface Source {
 
-    fun getValue(): Any?
+    val value: Any?
 }

@@ -24,7 +24,7 @@ internal class SynchronizedLazy(private var initializer: ValueProvider?) : Sourc
                 } else {
                     // If the initializer throws, _value stays uninitialized and the next read
                     // retries.
-                    val typedValue = initializer!!.value
+                    val typedValue = initializer!!.getValue()
                     _value = typedValue
                     initializer = null
                     typedValue

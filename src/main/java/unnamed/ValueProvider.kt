@@ -3,7 +3,7 @@ package unnamed
 /**
  * A single accessor whose result may be null.
  */
-interface ValueProvider {
+fun interface ValueProvider {
 
     fun getValue(): Any?
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class WidgetFactory extends NullSafety {
+public final class WidgetFactory {
 	public static Source create(ValueProvider valueClosure) {
 		// Each call wraps the provider in a new SynchronizedLazy.
 		return new SynchronizedLazy(valueClosure);
