@@ -34,12 +34,13 @@ class StartApp {
             val title = row.findViewById<TextView>(R.id.title_text_view).text
             val seekBar = row.findViewById<SeekBar>(seekBarId)
             val switch = row.findViewById<Switch>(switchId)
-            val seekBarShown = if (seekBar.visibility == View.VISIBLE) "shown" else "hidden"
+            val seekBarShown = if (seekBar.visibility == View.VISIBLE) "shown${blocked(seekBar)}" else "hidden"
             val switchState = if (switch.isChecked) "on" else "off"
-            val blocked = if (switch.isClickable) "" else ", blocked"
-            println("$title | seek bar ${seekBar.progress} ($seekBarShown) | switch $switchState$blocked")
+            println("$title | seek bar ${seekBar.progress} ($seekBarShown) | switch $switchState${blocked(switch)}")
         }
         val service = shadowOf(activity.application).nextStartedService
         println("MainService asked for: ${service?.component?.className == MainService::class.java.name}")
     }
+
+    private fun blocked(view: View) = if (view.isClickable) "" else ", blocked"
 }
