@@ -1,7 +1,7 @@
 package unnamed
 
 /**
- * Same shape as ValueProvider. getValue may return null.
+ * ValueProvider's value, read as a property. value may be null.
  */
 interface Source {
 
