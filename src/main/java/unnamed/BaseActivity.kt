@@ -70,7 +70,7 @@ open class BaseActivity : Activity() {
 
         // The lambda reads controller only on first use. Reading it before the assignment below
         // would throw for an uninitialized lateinit.
-        val owner = WidgetFactory.create { controller }
+        val owner = lazy { controller }
         val rootView = findViewById<View>(android.R.id.content)
         val helper = InsetsLayoutHelper(
             owner,

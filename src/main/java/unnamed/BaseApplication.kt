@@ -13,12 +13,12 @@ open class BaseApplication : Application() {
      * Both objects are created on first access to controller, not at startup. The settings are
      * built inside the controller's initializer.
      */
-    private val effectsLazy = WidgetFactory.create { EffectSettings(this) }
-    private val controllerLazy = WidgetFactory.create {
-        AudioEffectController(this, effectsLazy.value as EffectSettings)
+    private val effectsLazy = lazy { EffectSettings(this) }
+    private val controllerLazy = lazy {
+        AudioEffectController(this, effectsLazy.value)
     }
     val controller: AudioEffectController
-        get() = controllerLazy.value as AudioEffectController
+        get() = controllerLazy.value
 
     final override fun onCreate() {
         super.onCreate()

@@ -11,7 +11,7 @@ import apcports.dolbyatmos98.R
  * and orientation.
  */
 class InsetsLayoutHelper(
-    private val owner: Source,
+    private val owner: Lazy<NullSafety>,
     private val rootView: View,
 ) {
 

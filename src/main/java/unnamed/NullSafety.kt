@@ -13,12 +13,6 @@ class NullSafety(
         @JvmField
         val maxWidthAttrs = intArrayOf(android.R.attr.maxWidth)
 
-        /**
-         * Marks a lazy value that has not been computed yet.
-         */
-        @JvmField
-        val UNINITIALIZED = Any()
-
         @JvmStatic
         fun getEffectController(context: Context): AudioEffectController {
             // The cast throws ClassCastException unless the application context is a BaseApplication.

@@ -1,9 +1,0 @@
-package unnamed
-
-/**
- * A single accessor whose result may be null.
- */
-fun interface ValueProvider {
-
-    fun getValue(): Any?
-}
