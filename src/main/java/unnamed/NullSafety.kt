@@ -18,8 +18,5 @@ class NullSafety(
             // The cast throws ClassCastException unless the application context is a BaseApplication.
             return (context.applicationContext as BaseApplication).controller
         }
-
-        @JvmStatic
-        fun areEqual(first: Any?, second: Any?): Boolean = first == second
     }
 }

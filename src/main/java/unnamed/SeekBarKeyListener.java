@@ -4,6 +4,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.SeekBar;
 
+import java.util.Objects;
+
 public final class SeekBarKeyListener implements View.OnKeyListener{
     public final View view;
 
@@ -19,6 +21,6 @@ public final class SeekBarKeyListener implements View.OnKeyListener{
         boolean handleSeekBars = keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT;
 
         // Consume left/right keys only on the given seek bar
-        return NullSafety.areEqual(v, view) && v instanceof SeekBar && handleSeekBars;
+        return Objects.equals(v, view) && v instanceof SeekBar && handleSeekBars;
     }
 }
