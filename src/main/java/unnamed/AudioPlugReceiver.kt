@@ -12,7 +12,7 @@ open class AudioPlugReceiver : BroadcastReceiver() {
         if (intent.action == null) {
             return
         }
-        val controller = NullSafety.getEffectController(context)
+        val controller = ScreenController.getEffectController(context)
         controller.updateHeadsetState()
     }
 }

@@ -12,7 +12,7 @@ import apcports.dolbyatmos98.R
  */
 open class BaseActivity : Activity() {
 
-    private lateinit var controller: NullSafety
+    private lateinit var controller: ScreenController
 
     companion object {
 
@@ -77,8 +77,8 @@ open class BaseActivity : Activity() {
             rootView,
         )
 
-        val effectController = NullSafety.getEffectController(this)
-        this.controller = NullSafety(effectController, helper)
+        val effectController = ScreenController.getEffectController(this)
+        this.controller = ScreenController(effectController, helper)
         // Global state. When it is false, every row starts faded and blocked.
         val enabled = effectController.isSwitchedOn()
 

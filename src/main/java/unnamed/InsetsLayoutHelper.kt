@@ -11,7 +11,7 @@ import apcports.dolbyatmos98.R
  * and orientation.
  */
 class InsetsLayoutHelper(
-    private val owner: Lazy<NullSafety>,
+    private val owner: Lazy<ScreenController>,
     private val rootView: View,
 ) {
 

@@ -39,7 +39,7 @@ import unnamed.AudioEffectController
 import unnamed.AudioFocusIgnorer
 import unnamed.BaseEffect
 import unnamed.EffectSettings
-import unnamed.NullSafety
+import unnamed.ScreenController
 import java.time.Duration
 
 /** Each job of the app, run as Android would start it. */
@@ -47,7 +47,7 @@ import java.time.Duration
 class JobsTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
-    private val controller get() = NullSafety.getEffectController(app)
+    private val controller get() = ScreenController.getEffectController(app)
     private val audioManager get() = app.getSystemService(AudioManager::class.java)
 
     private fun launch() = Robolectric.buildActivity(MainActivity::class.java).setup().get()

@@ -5,7 +5,7 @@ import android.content.Context
 /**
  * Keeps the screen's controller and insets helper together for BaseActivity.
  */
-class NullSafety(
+class ScreenController(
     val effectController: AudioEffectController,
     val helper: InsetsLayoutHelper,
 ) {
