@@ -16,8 +16,8 @@ class AudioEffectController(
     private val preferences = storageManager.settings
     private val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
     private val bassEffect = TypedAudioEffect(this, storageManager.bass, 1)
-    private val virtualizerEffect = TypedAudioEffect(this, storageManager.bassBoost, 0)
-    private val equalizerEffect = TypedAudioEffect(this, storageManager.virtualizer, 2)
+    private val bassBoostEffect = TypedAudioEffect(this, storageManager.bassBoost, 0)
+    private val virtualizerEffect = TypedAudioEffect(this, storageManager.virtualizer, 2)
     private val mainHandler = Handler(Looper.getMainLooper())
     private val updateTask = DelayedRunnable(this)
     private var lastOutputState: Boolean? = null
@@ -52,18 +52,15 @@ class AudioEffectController(
         updateService()
     }
 
-    fun setAutoMode(enabled: Boolean) {
+    fun setDeviceSpeakersOn(enabled: Boolean) {
         preferences.useDeviceSpeakers = enabled
         refreshEffects()
     }
 
-    fun getVirtualizerEffect(): BaseEffect = virtualizerEffect
+    fun getBassBoostEffect(): BaseEffect = bassBoostEffect
     fun getBassEffect(): BaseEffect = bassEffect
-    fun getEqualizerEffect(): BaseEffect = equalizerEffect
-    /**
-     * Returns the device-speakers setting. The on/off flag is read by isSwitchedOn.
-     */
-    fun isEnabled(): Boolean = preferences.useDeviceSpeakers
+    fun getVirtualizerEffect(): BaseEffect = virtualizerEffect
+    fun isDeviceSpeakersOn(): Boolean = preferences.useDeviceSpeakers
     fun isSwitchedOn(): Boolean = preferences.isEnabled
 
     // --- Internal Implementation Details ---
@@ -71,14 +68,14 @@ class AudioEffectController(
     private fun isProfileConnected(adapter: BluetoothAdapter, profile: Int): Boolean {
         // Any exception from the state query counts as not connected, so detection never throws.
         return runCatching {
-            adapter.getProfileConnectionState(profile) == 2 // STATE_CONNECTED
+            adapter.getProfileConnectionState(profile) == BluetoothProfile.STATE_CONNECTED
         }.getOrElse { false }
     }
 
     private fun refreshEffects() {
         bassEffect.applyStoredEnabled()
+        bassBoostEffect.applyStoredEnabled()
         virtualizerEffect.applyStoredEnabled()
-        equalizerEffect.applyStoredEnabled()
         if (shouldBeActive()) scheduleUpdate()
     }
 

@@ -100,7 +100,7 @@ open class BaseActivity : Activity() {
         val bassBoostView = rootView1.findViewById<View>(R.id.bass_boost_view)
         val bassBoostRow = EffectControlRow(
                 this,
-                effectController.getVirtualizerEffect(),
+                effectController.getBassBoostEffect(),
                 bassBoostView,
                 enabled,
                 titleResId = R.string.screen_bass_boost,
@@ -112,7 +112,7 @@ open class BaseActivity : Activity() {
         val virtualizerView = rootView1.findViewById<View>(R.id.virtualizer_view)
         val virtualizerRow = EffectControlRow(
                 this,
-                effectController.getEqualizerEffect(),
+                effectController.getVirtualizerEffect(),
                 virtualizerView,
                 enabled,
                 titleResId = R.string.screen_virtualizer,

@@ -33,7 +33,7 @@ internal class SpeakersRow(
 
         // Its own id lets the virtualizer seek bar move focus down to this switch.
         speakersSwitch.id = R.id.speakers_switch_view
-        speakersSwitch.isChecked = controller.isEnabled()
+        speakersSwitch.isChecked = controller.isDeviceSpeakersOn()
         speakersSwitch.nextFocusUpId = R.id.virtualizer_seek_bar_view
 
         titleTextView.setText(R.string.screen_speakers_title)
@@ -45,9 +45,9 @@ internal class SpeakersRow(
     companion object {
         @JvmStatic
         fun onSwitchChanged(row: SpeakersRow, enabled: Boolean) {
-            // The switch only toggles the controller's auto mode. This row keeps no state of its
-            // own.
-            row.controller.setAutoMode(enabled)
+            // The switch only toggles the controller's device-speakers setting. This row keeps no
+            // state of its own.
+            row.controller.setDeviceSpeakersOn(enabled)
         }
     }
 

@@ -130,8 +130,8 @@ class JobsTest {
         val activity = launch()
         val rows = listOf(
             Triple(R.id.bass_switch_view, R.id.bass_seek_bar_view, controller.getBassEffect()),
-            Triple(R.id.bass_boost_switch_view, R.id.bass_boost_seek_bar_view, controller.getVirtualizerEffect()),
-            Triple(R.id.virtualizer_switch_view, R.id.virtualizer_seek_bar_view, controller.getEqualizerEffect()),
+            Triple(R.id.bass_boost_switch_view, R.id.bass_boost_seek_bar_view, controller.getBassBoostEffect()),
+            Triple(R.id.virtualizer_switch_view, R.id.virtualizer_seek_bar_view, controller.getVirtualizerEffect()),
         )
         for ((switchId, seekBarId, effect) in rows) {
             val switch = activity.findViewById<Switch>(switchId)
@@ -160,8 +160,8 @@ class JobsTest {
 
         assertEquals(600.toShort(), equalizer.getBandLevel(0))
         assertEquals(listOf<Short>(0, 0, 0, 0), (1..4).map { equalizer.getBandLevel(it.toShort()) })
-        assertEquals(600.toShort(), (audioEffect(controller.getVirtualizerEffect()) as BassBoost).roundedStrength)
-        assertEquals(300.toShort(), (audioEffect(controller.getEqualizerEffect()) as Virtualizer).roundedStrength)
+        assertEquals(600.toShort(), (audioEffect(controller.getBassBoostEffect()) as BassBoost).roundedStrength)
+        assertEquals(300.toShort(), (audioEffect(controller.getVirtualizerEffect()) as Virtualizer).roundedStrength)
         assertEquals("Bass boost: 60%", title(activity.findViewById(R.id.bass_boost_view)))
         val stored = EffectSettings(app)
         assertEquals(listOf(40, 60, 30), listOf(stored.bass.value, stored.bassBoost.value, stored.virtualizer.value))
@@ -174,8 +174,8 @@ class JobsTest {
         activity.findViewById<Switch>(R.id.speakers_switch_view).performClick()
         assertTrue(AppSettings(app).useDeviceSpeakers)
         assertTrue(audioEffect(controller.getBassEffect()).enabled)
-        assertTrue(audioEffect(controller.getVirtualizerEffect()).enabled)
-        assertFalse(audioEffect(controller.getEqualizerEffect()).enabled)
+        assertTrue(audioEffect(controller.getBassBoostEffect()).enabled)
+        assertFalse(audioEffect(controller.getVirtualizerEffect()).enabled)
     }
 
     @Test
@@ -293,10 +293,10 @@ class JobsTest {
         assertEquals(deviceId, prefs.getString("device_id", null))
         assertEquals(14, prefs.getInt("version", 0))
         assertFalse(next.isSwitchedOn())
-        assertTrue(next.isEnabled())
-        assertTrue(next.getEqualizerEffect().isEnabled)
-        assertEquals(80, next.getEqualizerEffect().value)
-        assertEquals(25, next.getVirtualizerEffect().value)
+        assertTrue(next.isDeviceSpeakersOn())
+        assertTrue(next.getVirtualizerEffect().isEnabled)
+        assertEquals(80, next.getVirtualizerEffect().value)
+        assertEquals(25, next.getBassBoostEffect().value)
     }
 
     // The rules that the jobs rest on.
@@ -344,11 +344,11 @@ class JobsTest {
     fun aFailedEffectIsDroppedAndCreatedAgainOnTheNextCall() {
         val activity = launch()
         val seekBar = activity.findViewById<SeekBar>(R.id.bass_boost_seek_bar_view)
-        val broken = audioEffect(controller.getVirtualizerEffect())
+        val broken = audioEffect(controller.getBassBoostEffect())
         broken.release()
         seekBar.progress = 60
         seekBar.progress = 70
-        val created = audioEffect(controller.getVirtualizerEffect()) as BassBoost
+        val created = audioEffect(controller.getBassBoostEffect()) as BassBoost
         assertNotSame(broken, created)
         assertEquals(700.toShort(), created.roundedStrength)
     }
