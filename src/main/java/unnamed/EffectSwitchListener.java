@@ -7,17 +7,17 @@ import android.widget.CompoundButton;
  */
 public final class EffectSwitchListener implements CompoundButton.OnCheckedChangeListener {
     public final EffectControlRow effectView;
-    public final BaseActivity bassSettings;
+    public final BaseActivity activity;
 
 
-    public EffectSwitchListener(EffectControlRow effectView, BaseActivity bassSettings) {
+    public EffectSwitchListener(EffectControlRow effectView, BaseActivity activity) {
         this.effectView = effectView;
-        this.bassSettings = bassSettings;
+        this.activity = activity;
     }
 
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        EffectControlRow.onSwitchChanged(effectView, bassSettings, isChecked);
+        EffectControlRow.onSwitchChanged(effectView, activity, isChecked);
     }
 }

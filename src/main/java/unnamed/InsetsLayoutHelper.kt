@@ -64,21 +64,21 @@ class InsetsLayoutHelper(
         val isLargeScreen = screenLayout == Configuration.SCREENLAYOUT_SIZE_LARGE
         val isLandscapeScreen = configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
 
-        val marginBottomPixelSize = resources.getDimensionPixelSize(R.dimen.dp48)
-        val marginMiddlePixelSize = resources.getDimensionPixelSize(R.dimen.dp56)
-        val marginTopPixelSize = resources.getDimensionPixelSize(R.dimen.dp64)
+        val smallHeight = resources.getDimensionPixelSize(R.dimen.dp48)
+        val mediumHeight = resources.getDimensionPixelSize(R.dimen.dp56)
+        val largeHeight = resources.getDimensionPixelSize(R.dimen.dp64)
         // XLARGE gets 64dp. LARGE gets 56dp in landscape and 64dp in portrait. Smaller screens get
         // 48dp in landscape and 56dp in portrait.
         if (screenLayout == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
-            topBarView.minimumHeight = marginTopPixelSize
+            topBarView.minimumHeight = largeHeight
         } else if (isLargeScreen && isLandscapeScreen) {
-            topBarView.minimumHeight = marginMiddlePixelSize
+            topBarView.minimumHeight = mediumHeight
         } else if (isLargeScreen) {
-            topBarView.minimumHeight = marginTopPixelSize
+            topBarView.minimumHeight = largeHeight
         } else if (isLandscapeScreen) {
-            topBarView.minimumHeight = marginBottomPixelSize
+            topBarView.minimumHeight = smallHeight
         } else {
-            topBarView.minimumHeight = marginMiddlePixelSize
+            topBarView.minimumHeight = mediumHeight
         }
     }
 }
