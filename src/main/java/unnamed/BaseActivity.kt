@@ -16,8 +16,6 @@ open class BaseActivity : Activity() {
 
     companion object {
 
-        const val DEFAULT_FLAGS = 0
-
         /**
          * Instant version of animateAlpha for the initial state: full alpha when enabled, 0.25
          * when not. Input blocking always matches the enabled flag.
@@ -82,10 +80,9 @@ open class BaseActivity : Activity() {
         // Global state. When it is false, every row starts faded and blocked.
         val enabled = effectController.isSwitchedOn()
 
-        val rootView1 = findViewById<View>(android.R.id.content)
         // Focus chains from the app switch through bass, bass boost and virtualizer to speakers.
         // Reordering a row means updating both of its neighbours' ids.
-        val bassView = rootView1.findViewById<View>(R.id.bass_view)
+        val bassView = rootView.findViewById<View>(R.id.bass_view)
         val bassRow = EffectControlRow(
                 this,
                 effectController.getBassEffect(),
@@ -97,7 +94,7 @@ open class BaseActivity : Activity() {
                 seekBarNextFocusDownId = R.id.bass_boost_switch_view,
                 switchNextFocusUpId = R.id.app_switch_view,
         )
-        val bassBoostView = rootView1.findViewById<View>(R.id.bass_boost_view)
+        val bassBoostView = rootView.findViewById<View>(R.id.bass_boost_view)
         val bassBoostRow = EffectControlRow(
                 this,
                 effectController.getBassBoostEffect(),
@@ -109,7 +106,7 @@ open class BaseActivity : Activity() {
                 seekBarNextFocusDownId = R.id.virtualizer_switch_view,
                 switchNextFocusUpId = R.id.bass_seek_bar_view,
         )
-        val virtualizerView = rootView1.findViewById<View>(R.id.virtualizer_view)
+        val virtualizerView = rootView.findViewById<View>(R.id.virtualizer_view)
         val virtualizerRow = EffectControlRow(
                 this,
                 effectController.getVirtualizerEffect(),
@@ -121,7 +118,7 @@ open class BaseActivity : Activity() {
                 seekBarNextFocusDownId = R.id.speakers_switch_view,
                 switchNextFocusUpId = R.id.bass_boost_seek_bar_view,
         )
-        val speakersView = rootView1.findViewById<View>(R.id.speakers_view)
+        val speakersView = rootView.findViewById<View>(R.id.speakers_view)
         val speakersRow = SpeakersRow(
                 this,
                 effectController,
@@ -129,7 +126,7 @@ open class BaseActivity : Activity() {
                 enabled,
         )
 
-        val switchView = rootView1.findViewById<Switch>(R.id.app_switch_view)
+        val switchView = rootView.findViewById<Switch>(R.id.app_switch_view)
         // The checked state is set before the listener is attached, so the initial value does not
         // trigger it.
         switchView.isChecked = enabled

@@ -17,7 +17,6 @@ public final class ConsumeTouchListener implements View.OnTouchListener{
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        int defaultFlags = BaseActivity.DEFAULT_FLAGS;
         // consume all touch input
         return true;
     }

@@ -19,8 +19,7 @@ open class MaxWidthLinearLayout(
     init {
         if (attrs != null) {
             val ta = context.obtainStyledAttributes(attrs, R.styleable.BBLinearLayout)
-            // Index 0 is the first attribute of the styleable.
-            maxWidth = ta.getDimensionPixelSize(0, maxWidth)
+            maxWidth = ta.getDimensionPixelSize(R.styleable.BBLinearLayout_android_maxWidth, maxWidth)
             ta.recycle()
         }
     }
